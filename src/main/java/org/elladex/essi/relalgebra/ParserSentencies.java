@@ -234,7 +234,7 @@ public class ParserSentencies
     		else if (charActual == CHAR_SIMPLE && index + 1 < textBuff.length() && textBuff.charAt(index + 1) == CHAR_SIMPLE) {
     			indexFi = getIndexFi(textBuff, CHAR_SALT_LINEA, index + 1, sgbd);
     			if (indexFi == -1)
-    				indexFi = textBuff.length() - 1; // comentari al final del text
+    				indexFi = textBuff.length(); // comentari al final del text
     			// treiem el comentari simple
     			textBuff.delete(index, indexFi);
     		}
@@ -267,7 +267,7 @@ public class ParserSentencies
     {
     	int strFiSize = strFi.length();    			
 		int textsize = textBuff.length() - strFiSize;
-		for (; index < textsize; index++) {
+		for (; index <= textsize; index++) {
 			if (isStrAtPos(textBuff, strFi, index, sgbd))
 				return index + strFiSize;
 			
@@ -399,7 +399,7 @@ public class ParserSentencies
 		int ini = ent.indexOf(HINT_INICI);
 		int fin = ent.indexOf(HINT_FIN);
 
-		while (ini != -1 && fin != -1) {
+		while (ini != -1 || fin != -1) {
 			if (ini != -1 && fin == -1) {
 				throw new ParserException(ParserException.ERROR_ETIQUETES_HINT);
 			} else if (ini == -1 && fin != -1) {
