@@ -7,11 +7,16 @@
 set -eu
 [ $# -gt 0 ] || { echo "usage: $0 COMMAND [ARG ...]" >&2; exit 2; }
 
-bindir=$(pg_config --bindir 2>/dev/null || true)
-if [ ! -x "$bindir/initdb" ]; then
+# Debian keeps the server binaries out of PATH.
+find_bindir() {
+	bindir=$(pg_config --bindir 2>/dev/null || true)
+	[ -x "$bindir/initdb" ] || bindir=$(ls -d /usr/lib/postgresql/*/bin 2>/dev/null | sort -V | tail -n 1)
+	[ -x "$bindir/initdb" ]
+}
+if ! find_bindir; then
 	echo "initdb not found: installing postgresql" >&2
 	apt-get update -q >&2 && DEBIAN_FRONTEND=noninteractive apt-get install -y -q postgresql >&2
-	bindir=$(pg_config --bindir)
+	find_bindir
 fi
 
 # PostgreSQL refuses to run as root: the server then runs as the postgres user.
