@@ -39,10 +39,9 @@ echo "$PGPASSWORD" > "$dir/pwfile"
 [ "$(id -u)" = 0 ] && chown postgres "$dir/pwfile"
 as_owner "$bindir/initdb" -D "$dir/data" -U postgres --auth=scram-sha-256 --pwfile="$dir/pwfile" >/dev/null
 as_owner "$bindir/pg_ctl" -D "$dir/data" -l "$dir/server.log" -w \
-	-o "-c listen_addresses=127.0.0.1 -p $port -k $dir" start >/dev/null
+	-o "-c listen_addresses=127.0.0.1 -p $port -k $dir" start >/dev/null || { cat "$dir/server.log" >&2; exit 1; }
 
 export JDBC_URL="jdbc:postgresql://127.0.0.1:$port/postgres" JDBC_USER=postgres JDBC_PASSWORD=$PGPASSWORD
 set +e
 "$@"
-code=$?
-exit $code
+exit $?
