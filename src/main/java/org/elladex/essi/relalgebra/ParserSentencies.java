@@ -95,11 +95,19 @@ public class ParserSentencies
     			// no el treiem, el saltem
     			index = indexFi;
     		}
+    		else if (charActual == CHAR_SIMPLE && index + 1 < textBuff.length() && textBuff.charAt(index + 1) == CHAR_SIMPLE) {
+    			// comentari simple fins al final de la linia: el treiem, com els comentaris multilinia
+    			indexFi = getIndexFi(textBuff, CHAR_SALT_LINEA, index + 1, sgbd);
+    			if (indexFi == -1)
+    				indexFi = textBuff.length(); // comentari al final del text
+    			textBuff.delete(index, indexFi);
+    		}
     		else if (charActual == CHAR_MULTI_B && index + 1 < textBuff.length() && textBuff.charAt(index + 1) == CHAR_MULTI_A)
     			throw new ParserException(ParserException.ERROR_COMENTARIS_INI);
     		
     		else if (((charActual == 'd' || charActual == 'D') && index + "declare".length()-1 < textBuff.length())
-        			&& (textBuff.substring(index, index + "declare".length()).compareToIgnoreCase("declare") == 0)) {
+        			&& (textBuff.substring(index, index + "declare".length()).compareToIgnoreCase("declare") == 0)
+        			&& esParaulaSencera(textBuff, index, "declare".length())) {
     				// Skips the whole DECLARE section up to the next "begin". Stepping back one
     				// character lets the following iterations reach the BEGIN branch, which then
     				// opens the block. Reaching the end without a "begin" is an error.
@@ -115,21 +123,22 @@ public class ParserSentencies
     					throw new ParserException(ParserException.DECLARE_SENSE_BEGIN);
     		}
         	else if (((charActual == 'b' || charActual == 'B') && index + "begin".length()-1 < textBuff.length()) 
-        			&& (textBuff.substring(index, index + "begin".length()).compareToIgnoreCase("begin") == 0)) {
+        			&& (textBuff.substring(index, index + "begin".length()).compareToIgnoreCase("begin") == 0)
+        			&& esParaulaSencera(textBuff, index, "begin".length())) {
         		contador_blocs++;
-        		// Compares the four characters after "begin " with "work". "BEGIN WORK" is a
-        		// transaction statement, not a block, so it does not raise the depth.
-        		if (textBuff.substring(index + "begin".length()+1, index + "begin work".length()).compareToIgnoreCase("work") == 0)
+        		// Compares the four characters after "begin ", when the text holds them, with "work".
+        		// "BEGIN WORK" is a transaction statement, not a block, so it does not raise the depth.
+        		if (index + "begin work".length() <= textBuff.length() && textBuff.substring(index + "begin".length()+1, index + "begin work".length()).compareToIgnoreCase("work") == 0)
         			contador_blocs--;
         		// Skips the five letters of "begin".
         		index = index + 5;
         	}
         	else if (charActual == CHAR_SEP_SQL) {
-        		// Looks at up to 21 characters ending at ';', with spaces and newlines removed and
-        		// lowercased. For example, "END ;" becomes "end;", so spacing before the semicolon
-        		// still counts as a block end.
-        		sentencia = eliminarEspaisEnters(textBuff.substring(max2(index-20,0), index+1).toLowerCase());
-        		if (sentencia.endsWith("end;")) {
+        		// Looks at up to 21 characters ending at ';', lowercased: a block ends when the word end
+        		// comes before the ';' with only spaces and newlines between them. For example, "END ;"
+        		// still counts as a block end, but "weekend;" does not.
+        		sentencia = textBuff.substring(max2(index-20,0), index+1).toLowerCase();
+        		if (sentencia.matches("(?s).*\\bend[ \n]*;")) {
         			// Si la sentencia acaba en end;
         			if (--contador_blocs < 0) {
        					throw new ParserException(ParserException.ERROR_END_SENSE_BEGIN);
@@ -294,6 +303,17 @@ public class ParserSentencies
 				return true;
 		}
 		return false;
+    }
+    
+    /**
+     * True if the word of the given length at index is not part of a longer identifier: no letter,
+     * digit or '_' stands just before or just after it.
+     */
+    private static boolean esParaulaSencera(StringBuffer textBuff, int index, int llargada)
+    {
+    	String voltant = (index > 0 ? textBuff.substring(index - 1, index) : "")
+    		+ (index + llargada < textBuff.length() ? textBuff.substring(index + llargada, index + llargada + 1) : "");
+    	return voltant.matches("\\W*");
     }
     
     /**

@@ -19,8 +19,8 @@ import java.util.Vector;
 
 /**
  * Translates a set of relational algebra symbol definitions into one SQL query. The fields hold
- * state across calls, so an instance carries its catalog tables and solved symbols from one
- * translation to the next.
+ * the catalog tables and solved symbols of one translation: translate clears them first, so one
+ * instance can translate several solutions.
  */
 public class RelAlgebraToSQL {
 	
@@ -350,11 +350,12 @@ public class RelAlgebraToSQL {
 		// Order the attributes in a vector only for the projection
 		
 		Collections.sort(attrsArray);
+		TreeSet<String> seenAttrs = new TreeSet<String>(String.CASE_INSENSITIVE_ORDER);
 		
 		for (int i = 0; i < attrsArray.size(); i++) {
 			
-			// Check from the second to the last element of the sorted Vector
-			if (i>0 && attrsArray.elementAt(i).equals(attrsArray.elementAt(i-1)))
+			// A name already seen, in any letter case, is repeated
+			if (!seenAttrs.add(attrsArray.elementAt(i)))
 				throw new AlgebraException ("ALG29", attrsArray.elementAt(i), operation);
 			
 			projAttr = projAttr + attrsArray.elementAt(i) + "\n";
@@ -378,8 +379,8 @@ public class RelAlgebraToSQL {
 	}
 	
 	/**
-	 * Validates a selection condition and returns it with its spacing normalized, padded by one
-	 * space at each end. The checks split the condition on AND and OR outside quotes. Each part
+	 * Validates a selection condition and returns it with its spacing normalized. The checks split
+	 * the condition on AND and OR, as words of their own outside quotes. Each part
 	 * must be "attribute op value", with the attribute taken from the schema of key and the value
 	 * either all digits or a single quoted literal.
 	 */
@@ -406,7 +407,8 @@ public class RelAlgebraToSQL {
 			if (condition.charAt(i) == '\'') isQuotesOpened = !isQuotesOpened;
 			
 			if ( i <= condition.length()-3 && (condition.charAt(i) == 'A' || condition.charAt(i) == 'a') && (condition.charAt(i+1) == 'N' || condition.charAt(i+1) == 'n') && 
-					(condition.charAt(i+2) == 'D' || condition.charAt(i+2) == 'd') && (!isQuotesOpened)) {
+					(condition.charAt(i+2) == 'D' || condition.charAt(i+2) == 'd') && (!isQuotesOpened)
+					&& (i+3 == condition.length() || condition.charAt(i+3) == ' ')) {
 
 				if (i-1 < 0) {
 					throw new AlgebraException ("ALG21", operation);
@@ -427,7 +429,8 @@ public class RelAlgebraToSQL {
 				}	
 			}
 			
-			if ( i <= condition.length()-2 && (condition.charAt(i) == 'O' || condition.charAt(i) == 'o') && (condition.charAt(i+1) == 'R' || condition.charAt(i+1) == 'r') && (!isQuotesOpened)) {
+			if ( i <= condition.length()-2 && (condition.charAt(i) == 'O' || condition.charAt(i) == 'o') && (condition.charAt(i+1) == 'R' || condition.charAt(i+1) == 'r') && (!isQuotesOpened)
+					&& (i+2 == condition.length() || condition.charAt(i+2) == ' ')) {
 			
 				if (i-1 < 0) {
 					throw new AlgebraException ("ALG21", operation);
@@ -943,8 +946,9 @@ public class RelAlgebraToSQL {
 			
 			oneAttr = oneAttr.toUpperCase();
 			
-			// The old name must still be in the list. Renaming the same attribute twice raises an
-			// exception here, because indexOf returns -1 once it has been replaced.
+			// The old name must still be in the list. Renaming the same attribute twice finds it
+			// replaced already, which raises ALG29.
+			if (!vectorSchemaAttr.contains(tempAttr)) throw new AlgebraException ("ALG29", tempAttr, operation);
 			vectorSchemaAttr.set(vectorSchemaAttr.indexOf(tempAttr.toUpperCase()), oneAttr);
 			
 			/* In renaming both attributes must be different */
@@ -1117,8 +1121,8 @@ public class RelAlgebraToSQL {
 	}
 	
 	/**
-	 * Memoized entry point. A symbol used by several others is translated only once per instance,
-	 * and the schema entries written while translating it are not rebuilt.
+	 * Memoized entry point. A symbol used by several others is translated only once per
+	 * translation, and the schema entries written while translating it are not rebuilt.
 	 */
 	public String recTranslate2(String key, LinkedHashMap <String, String> exprArray, Properties schema) throws AlgebraException {
 		
@@ -1206,8 +1210,8 @@ public class RelAlgebraToSQL {
 			
 			for (int i = 0; i <= oneLine.length()-1; i++) {
 					
-				if (oneLine.charAt(i) == '(') countParenthesis++;
-				if (oneLine.charAt(i) == ')') countParenthesis--;
+				if (oneLine.charAt(i) == '(' && !isQuotesOpened) countParenthesis++;
+				if (oneLine.charAt(i) == ')' && !isQuotesOpened) countParenthesis--;
 				
 				// A quote is only allowed inside a selection condition. isQuotesOpened keeps
 				// operator characters inside literals from being read as operators.
@@ -1571,20 +1575,22 @@ public class RelAlgebraToSQL {
 					smblsBuffer = "";
 					
 					// Remove the right-hand attribute of each equality from the selected attributes
-					String[] igualtats = attrName.split("AND");
+					String[] igualtats = attrName.split(" AND ");
 					String [] elements;
 					for (int j = 0; j < igualtats.length; j++){
 						elements = igualtats[j].split("=");
 						for (int k = 0; k < elements.length; k++)
 							elements[k] = elements[k].trim();
-						int pos = selectAttr.indexOf(elements[1].toUpperCase());
+						// Only a whole entry of the list matches, not one that starts with the name.
+						int pos = (", " + selectAttr + ",").indexOf(", " + elements[1].toUpperCase() + ",");
 						if (pos != -1){
 							int fi = selectAttr.indexOf(",", pos);
 							int inici = selectAttr.lastIndexOf(",", pos);
 							// When the column is first in the list, the cut starts at position 0
-							// and removes up to the next comma.
+							// and removes it with the ", " after it.
 							if (inici == -1) inici = 0;
 							if (fi == -1) fi = selectAttr.length();
+							else if (inici == 0) fi = fi + 2;
 							selectAttr = selectAttr.substring(0,inici)+selectAttr.substring(fi, selectAttr.length()); 
 						}
 					}
@@ -1596,9 +1602,9 @@ public class RelAlgebraToSQL {
 					if (!schema.containsKey(currentKey)) {
 						schema.put(currentKey, schema.getProperty(key2));	
 					} else {
-						// Merging schemas of both operands
+						// Sorts the schema set by createAttributesInNaturalJoinCondition. The joined
+						// right-hand attributes stay out of it, as they are out of the SELECT.
 						this.mergeAtributtes(schema,currentKey,key);
-						this.mergeAtributtes(schema,currentKey,key2);
 					}
 				}
 				
@@ -1664,12 +1670,13 @@ public class RelAlgebraToSQL {
 		LinkedHashMap <String, String> exprArray = this.parseExpression(solution);
 		
 		Properties schema = new Properties();
+		// Symbols solved by an earlier call belong to its schema, not to this one.
+		table.clear();
+		solvedKeys.clear();
 		
 		// Get our catalog, so schema is constructed.
 		
-		try {
-            Statement s = c.createStatement();
-            ResultSet rs = s.executeQuery(catalogQuery);
+		try (Statement s = c.createStatement(); ResultSet rs = s.executeQuery(catalogQuery)) {
             
             String table_name = null;
             String column_name = null;
@@ -1689,9 +1696,6 @@ public class RelAlgebraToSQL {
                 // parsing.
                 solvedKeys.put(table_name.toUpperCase(), table_name.toUpperCase());
             }
-
-            rs.close();
-            s.close();          
            
 		} catch (SQLException e) {
 			System.out.println(e);        

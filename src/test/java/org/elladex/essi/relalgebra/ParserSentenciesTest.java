@@ -31,6 +31,14 @@ class ParserSentenciesTest {
 	}
 
 	@Test
+	void splitSentencies2DropsLineCommentsAndReadsKeywordsAsWholeWords() throws ParserException {
+		assertArrayEquals(new String[] { "select a \nfrom t", "select 2" }, split2("select a -- it's a; test\nfrom t; select 2"));
+		assertArrayEquals(new String[] { "select * from weekend", "select begin_date, declared from t", "select 2" },
+				split2("select * from weekend; select begin_date, declared from t; select 2"));
+		assertArrayEquals(new String[] { "commit", "begin" }, split2("commit; begin"));
+	}
+
+	@Test
 	void splitSentencies2ReportsErrors() {
 		assertCodi(ParserException.ERROR_LITERAL, () -> split2("select 'abc"));
 		assertCodi(ParserException.ERROR_COMENTARIS_FI, () -> split2("select /* abc"));

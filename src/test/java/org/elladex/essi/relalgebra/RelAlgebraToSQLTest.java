@@ -84,6 +84,9 @@ class RelAlgebraToSQLTest {
 		assertEquals(List.of("10,Ann,1,3000", "10,Cid,3,1500", "20,Bob,2,2000", "30,Dan,4,2500"),
 				rows("A = EMP{name -> ename, dept -> d}",
 						"SELECT DISTINCT DEPT as D, NAME as ENAME, ID, SALARY FROM EMP ORDER BY D, ENAME, ID, SALARY"));
+		assertEquals(List.of("1,Ann,10,3000", "3,Cid,10,1500"),
+				rows("A = EMP{dept -> orden}\nB = A(orden = 10)",
+						"SELECT DISTINCT ID, NAME, ORDEN, SALARY FROM (SELECT DISTINCT ID, NAME, DEPT as ORDEN, SALARY FROM EMP ORDER BY ID, NAME, ORDEN, SALARY) A WHERE orden = 10 ORDER BY ID, NAME, ORDEN, SALARY"));
 	}
 
 	@Test
@@ -97,6 +100,11 @@ class RelAlgebraToSQLTest {
 		assertEquals(List.of("Oslo,20,IT,2,Bob,2000", "Rome,10,Sales,1,Ann,3000", "Rome,10,Sales,3,Cid,1500"),
 				rows("A = EMP{dept -> did}\nB = A * DEPT",
 						"SELECT DISTINCT CITY, DID, DNAME, ID, NAME, SALARY FROM (SELECT DISTINCT DEPT as DID, ID, NAME, SALARY FROM EMP ORDER BY DID, ID, NAME, SALARY) A NATURAL JOIN DEPT ORDER BY CITY, DID, DNAME, ID, NAME, SALARY"));
+		// A joined column that starts another column's name, and a name holding AND, on derived operands.
+		assertEquals(List.of("Oslo,IT,2,Bob,2000,20", "Rome,Sales,1,Ann,3000,10", "Rome,Sales,3,Cid,1500,10"),
+				rows("A = DEPT{did -> d}\nB = EMP{dept -> stand}\nC = B[STAND * d]A",
+						"SELECT DISTINCT A.CITY, A.DNAME, B.ID, B.NAME, B.SALARY, B.STAND FROM (SELECT DISTINCT ID, NAME, SALARY, DEPT as STAND FROM EMP ORDER BY ID, NAME, SALARY, STAND) B, "
+						+ "(SELECT DISTINCT CITY, DID as D, DNAME FROM DEPT ORDER BY CITY, D, DNAME) A WHERE B.STAND = A.d ORDER BY A.CITY, A.DNAME, B.ID, B.NAME, B.SALARY, B.STAND"));
 		List<String> product = rows("A = EMP _x_ DEPT",
 				"SELECT DISTINCT CITY, DEPT, DID, DNAME, ID, NAME, SALARY FROM EMP, DEPT ORDER BY CITY, DEPT, DID, DNAME, ID, NAME, SALARY");
 		assertEquals(12, product.size());
@@ -124,6 +132,14 @@ class RelAlgebraToSQLTest {
 	}
 
 	@Test
+	void oneInstanceTranslatesSeveralSolutions() throws AlgebraException {
+		RelAlgebraToSQL translator = new RelAlgebraToSQL();
+		translator.translate("A = EMP[name]", connection, CATALOG);
+		assertEquals("SELECT DISTINCT id FROM (SELECT DISTINCT id FROM EMP ORDER BY id) A ORDER BY id",
+				translator.translate("A = EMP[id]\nB = A[id]", connection, CATALOG));
+	}
+
+	@Test
 	void inputErrors() {
 		assertError("ALG17", "There is an empty line in RA expression.", "A = EMP[name]\n\nB = A[name]");
 		assertError("ALG01", "There is missing equality symbol in line of RA expression.", "A EMP[name]");
@@ -133,6 +149,8 @@ class RelAlgebraToSQLTest {
 		assertError("ALG19", "Key or table (XYZ) does not exist.", "A = XYZ[name]");
 		assertError("ALG04", "Remove the last comma in line of PROJECTION operation.", "A = EMP[name,]");
 		assertError("ALG29", "There is a repeating attribute name (name) in PROJECTION operation.", "A = EMP[name, name]");
+		assertError("ALG20", "An attribute (did) does not exist or does not belong to the (A) table/key.",
+				"A = EMP[dept * did]DEPT\nB = A[name, did]");
 		assertError("ALG27", "There are unclosed quotes in RA expression line.", "A = EMP(name = 'Bob)");
 		assertError("ALG18", "There is no any operation in RA expression line.", "A = EMP");
 		assertError("ALG32", "There is a wrong number of attributes in UNION operation.", "A = EMP _u_ DEPT");
