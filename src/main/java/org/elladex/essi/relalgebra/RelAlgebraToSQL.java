@@ -61,7 +61,7 @@ public class RelAlgebraToSQL {
 			oneLine = this.deleteLeadingAndEndingSpaces (oneLine);
 			
 			if (oneLine.length() == 0) {
-				throw new AlgebraException ("ALG17");
+				throw new AlgebraException (AlgebraException.ERROR_EMPTY_LINE);
 			}
 			
 			for (int i = 0; i <= oneLine.length()-1; i++) {
@@ -76,7 +76,7 @@ public class RelAlgebraToSQL {
 				
 				/* Illegal syntax (ALG01) */
 				if (key.length() == oneLine.length()) {
-					throw new AlgebraException ("ALG01");
+					throw new AlgebraException (AlgebraException.ERROR_EQL_NOT_FOUND);
 				}
 					
 				// Skips the '=' so that it is not copied into the value.
@@ -85,12 +85,12 @@ public class RelAlgebraToSQL {
 				key = this.deleteLeadingAndEndingSpaces(key);
 				
 				if (key.equals("")) {
-					throw new AlgebraException ("ALG15");
+					throw new AlgebraException (AlgebraException.ERROR_MISSING_KEY);
 				}
 				
 				/* Illegal symbol identifier (ALG34) */
 				if ( (key.length() > 1) || (key.charAt(0) < 'A') || (key.charAt(0) > 'Z') && (key.charAt(0) < 'a') || (key.charAt(0) > 'z')) {
-					throw new AlgebraException ("ALG34", key);
+					throw new AlgebraException (AlgebraException.ERROR_WRONG_KEY, key);
 				}
 					
 				while (i <= oneLine.length()-1) {
@@ -102,12 +102,12 @@ public class RelAlgebraToSQL {
 				value = this.deleteLeadingAndEndingSpaces(value);
 				
 				if (value.equals("")) {
-					throw new AlgebraException ("ALG16");
+					throw new AlgebraException (AlgebraException.ERROR_MISSING_VALUE);
 				}
 
 				/* Multiple defined symbol (ALG07) */
 				if (exprArray.containsKey(key.toUpperCase()) == true) {
-					throw new AlgebraException ("ALG07");
+					throw new AlgebraException (AlgebraException.ERROR_DUPLICATE_KEY);
 				} else {
 					// Keys are upper-cased, so "a" and "A" count as the same symbol. For example,
 					// "a = R" followed by "A = S" raises ALG07.
@@ -133,13 +133,13 @@ public class RelAlgebraToSQL {
 		
 		/* Attributes of the both symbols differ in number (ALG32) */
 		if (attrArray.length != attrArray2.length) {
-			throw new AlgebraException ("ALG32", operation);
+			throw new AlgebraException (AlgebraException.ERROR_WRONG_ATTRS_NR, operation);
 		}
 			
 		for (int i = 0; i < attrArray.length; i++) {
 			/* Attributes of the both symbols differ in name (ALG33) */
 			if (!attrArray[i].equals(attrArray2[i])) {
-				throw new AlgebraException ("ALG33", operation);
+				throw new AlgebraException (AlgebraException.ERROR_DIFFERENT_ATTRS, operation);
 			}	
 		}
 	}
@@ -183,7 +183,7 @@ public class RelAlgebraToSQL {
 		
 		/* Quotes not closed (ALG27) */
 		if (isQuotesOpened) 
-			throw new AlgebraException ("ALG27");
+			throw new AlgebraException (AlgebraException.ERROR_QUOTES_UNCLOSED);
 		
 		/* No equal number of opened and closed parentheses */
 		if (countOpenedParenthesis != countClosedParenthesis) return false;
@@ -319,11 +319,11 @@ public class RelAlgebraToSQL {
 		
 		/* Leading comma (ALG05) */
 		if (attributes.charAt(0) == ',') 
-			throw new AlgebraException ("ALG05", operation);
+			throw new AlgebraException (AlgebraException.ERROR_COMMA_AT_START, operation);
 			
 		/* Ending comma (ALG04) */
 		if (attributes.charAt(attributes.length()-1) == ',')
-			 throw new AlgebraException ("ALG04", operation);
+			 throw new AlgebraException (AlgebraException.ERROR_COMMA_AT_END, operation);
 			
 		attributes = this.deleteRepeatingSpaces(attributes);
 			
@@ -339,7 +339,7 @@ public class RelAlgebraToSQL {
 			
 			/* Attribute does not belong to symbol schema (ALG20) */
 			if (isSchemaAttribute(oneAttr, key, schema) == false) {
-				throw new AlgebraException ("ALG20", oneAttr, key);
+				throw new AlgebraException (AlgebraException.ERROR_ATTR_NOT_EXIST, oneAttr, key);
 			}
 			
 			attrsArray.add(oneAttr);
@@ -356,7 +356,7 @@ public class RelAlgebraToSQL {
 			
 			// A name already seen, in any letter case, is repeated
 			if (!seenAttrs.add(attrsArray.elementAt(i)))
-				throw new AlgebraException ("ALG29", attrsArray.elementAt(i), operation);
+				throw new AlgebraException (AlgebraException.ERROR_REPEATING_ATTR, attrsArray.elementAt(i), operation);
 			
 			projAttr = projAttr + attrsArray.elementAt(i) + "\n";
 			
@@ -411,11 +411,11 @@ public class RelAlgebraToSQL {
 					&& (i+3 == condition.length() || condition.charAt(i+3) == ' ')) {
 
 				if (i-1 < 0) {
-					throw new AlgebraException ("ALG21", operation);
+					throw new AlgebraException (AlgebraException.ERROR_MISSING_COND_PART, operation);
 				}
 				
 				if (i+3 == condition.length()) {
-					throw new AlgebraException ("ALG21", operation);
+					throw new AlgebraException (AlgebraException.ERROR_MISSING_COND_PART, operation);
 				}
 				
 				// The split happens only when the keyword stands alone between spaces. Otherwise
@@ -433,11 +433,11 @@ public class RelAlgebraToSQL {
 					&& (i+2 == condition.length() || condition.charAt(i+2) == ' ')) {
 			
 				if (i-1 < 0) {
-					throw new AlgebraException ("ALG21", operation);
+					throw new AlgebraException (AlgebraException.ERROR_MISSING_COND_PART, operation);
 				}
 
 				if (i+2 == condition.length()) {
-					throw new AlgebraException ("ALG21", operation);
+					throw new AlgebraException (AlgebraException.ERROR_MISSING_COND_PART, operation);
 				}
 												
 				if ( (condition.charAt(i-1) == ' ') && (condition.charAt(i+2) == ' ')) {		
@@ -489,7 +489,7 @@ public class RelAlgebraToSQL {
 					isNumber = true;
 					/* More than one operator in a condition part (ALG23) */
 					if (isMoreThanOneOperator) {
-						throw new AlgebraException ("ALG23", operation);
+						throw new AlgebraException (AlgebraException.ERROR_WRONG_OPERATOR_DEFINITION, operation);
 					} else {
 						isMoreThanOneOperator = true;
 						isCond = true;		
@@ -498,17 +498,17 @@ public class RelAlgebraToSQL {
 						
 						/* Condition part with empty attribute (ALG09) */
 						if (operand.equals("")) {
-							throw new AlgebraException ("ALG09", operation);
+							throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERAND, operation);
 						}
 						
 						/* Quotes delimiting an attribute (ALG25) */
 						if (isQuotes) {
-							throw new AlgebraException ("ALG25", operation);
+							throw new AlgebraException (AlgebraException.ERROR_QUOTES_IN_FIRST_OPERAND, operation);
 						}
 						
 						/* Check if the first operand of the comparison belongs to the actual symbol */
 						if (isSchemaAttribute(operand, key, schema) == false) {	
-							throw new AlgebraException ("ALG20", operand, key);
+							throw new AlgebraException (AlgebraException.ERROR_ATTR_NOT_EXIST, operand, key);
 						}
 						
 						// Consumes the second character of a two-character operator such as ">=",
@@ -532,7 +532,7 @@ public class RelAlgebraToSQL {
 					if ( (condPart.charAt(i) != ' ') && !isQuotesOpened) {
 						isWord = true;
 						if (isSpace) {
-							throw new AlgebraException ("ALG21", operation);
+							throw new AlgebraException (AlgebraException.ERROR_MISSING_COND_PART, operation);
 						}
 					}
 					
@@ -547,14 +547,14 @@ public class RelAlgebraToSQL {
 						
 			if (!isCond) {
 				/* No comparison operator (ALG22) */
-				throw new AlgebraException ("ALG22", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERATOR, operation);
 			}
 			
 			operand = this.deleteLeadingAndEndingSpaces(operand);
 
 			/* Condition part with empty attribute (ALG09) */
 			if (operand.equals("")) {
-				throw new AlgebraException ("ALG09", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERAND, operation);
 			}
 			
 			/* Quotes in a condition operand (ALG26) */
@@ -563,21 +563,21 @@ public class RelAlgebraToSQL {
 				// A quoted literal has exactly two quote characters. More than two means embedded
 				// quotes, which are rejected.
 				if (quotesCount > 2) {
-					throw new AlgebraException ("ALG26", operation);
+					throw new AlgebraException (AlgebraException.ERROR_TOO_MANY_QUOTES_IN_SECOND_OPERAND, operation);
 				}
 				
 				if (isQuotesOpened) {
-					throw new AlgebraException("ALG27");
+					throw new AlgebraException(AlgebraException.ERROR_QUOTES_UNCLOSED);
 				}
 				
 				if ( operand.charAt(0) != '\'' || operand.charAt(operand.length()-1) != '\''){
-					throw new AlgebraException ("ALG28", operation);
+					throw new AlgebraException (AlgebraException.ERROR_QUOTES_MISPLACED_IN_SECOND_OPERAND, operation);
 				}
 			}
 			
 			/* Wrong syntax (ALG21) */
 			if (!isQuotes && !isNumber) {
-				throw new AlgebraException ("ALG21", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_COND_PART, operation);
 			}
 									
 			operand = "";
@@ -604,11 +604,11 @@ public class RelAlgebraToSQL {
 		
 		/* Leading comma (ALG05) */
 		if (attributes.charAt(0) == ',') 
-			throw new AlgebraException ("ALG05", operation);
+			throw new AlgebraException (AlgebraException.ERROR_COMMA_AT_START, operation);
 			
 		/* Ending comma (ALG04) */
 		if (attributes.charAt(attributes.length()-1) == ',')
-			 throw new AlgebraException ("ALG04", operation);
+			 throw new AlgebraException (AlgebraException.ERROR_COMMA_AT_END, operation);
 		
 		for (int i = 0; i <= attributes.length()-1; i++) {
 			
@@ -621,7 +621,7 @@ public class RelAlgebraToSQL {
 					
 					/* More than one operator in a condition part (ALG12) */
 					if (isMoreThanOneOperator) {
-						throw new AlgebraException ("ALG12");
+						throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 					} else {
 						
 						isMoreThanOneOperator = true;
@@ -631,12 +631,12 @@ public class RelAlgebraToSQL {
 						
 						/* Condition part with empty attribute (ALG09) */
 						if (oneAttr.equals("")) {
-							throw new AlgebraException ("ALG09", operation);
+							throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERAND, operation);
 						}
 						
 						if (isSchemaAttribute(oneAttr, key, schema) == false) {
 							/* Attribute does not belong to symbol schema (ALG20) */
-							throw new AlgebraException ("ALG20", oneAttr, key);
+							throw new AlgebraException (AlgebraException.ERROR_ATTR_NOT_EXIST, oneAttr, key);
 						}
 						
 						tempAttr = oneAttr;
@@ -669,24 +669,24 @@ public class RelAlgebraToSQL {
 			
 			if (isCond == false) {
 				/* No comparison operator (ALG22) */
-				throw new AlgebraException ("ALG22", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERATOR, operation);
 			}
 			
 			oneAttr = this.deleteLeadingAndEndingSpaces(oneAttr);
 			
 			/* Condition part with empty attribute (ALG09) */
 			if (oneAttr.equals("")) {
-				throw new AlgebraException ("ALG09", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERAND, operation);
 			}
 			
 			if (isSchemaAttribute(oneAttr, key2, schema) == false) {
 				/* Attribute does not belong to symbol schema (ALG20) */
-				throw new AlgebraException ("ALG20", oneAttr, key2);
+				throw new AlgebraException (AlgebraException.ERROR_ATTR_NOT_EXIST, oneAttr, key2);
 			}
 			
 			/* In comparison the two attributes cannot be the same (ALG31)*/
 			if (tempAttr.toUpperCase().equals(oneAttr.toUpperCase())) {
-				throw new AlgebraException ("ALG31", operation);
+				throw new AlgebraException (AlgebraException.ERROR_SAME_ATTRS, operation);
 			}
 			
 			joinCond = joinCond + oneAttr + " AND ";
@@ -717,11 +717,11 @@ public class RelAlgebraToSQL {
 		
 		/* Leading comma (ALG05) */
 		if (attributes.charAt(0) == ',') 
-			throw new AlgebraException ("ALG05", operation);
+			throw new AlgebraException (AlgebraException.ERROR_COMMA_AT_START, operation);
 			
 		/* Ending comma (ALG04) */
 		if (attributes.charAt(attributes.length()-1) == ',')
-			 throw new AlgebraException ("ALG04", operation);
+			 throw new AlgebraException (AlgebraException.ERROR_COMMA_AT_END, operation);
 		
 		String[] attrArray1 = schema.getProperty(key).toUpperCase().split("\n");
 		for (int i = 0; i < attrArray1.length; i++) {
@@ -742,7 +742,7 @@ public class RelAlgebraToSQL {
 					
 					/* More than one operator in a condition part (ALG12) */
 					if (isMoreThanOneOperator) {
-						throw new AlgebraException ("ALG12");
+						throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 					} else {
 						
 						isMoreThanOneOperator = true;
@@ -752,12 +752,12 @@ public class RelAlgebraToSQL {
 						
 						/* Condition part with empty attribute (ALG09) */
 						if (oneAttr.equals("")) {
-							throw new AlgebraException ("ALG09", operation);
+							throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERAND, operation);
 						}
 						
 						if (isSchemaAttribute(oneAttr, key, schema) == false) {
 							/* Attribute does not belong to symbol schema (ALG20) */
-							throw new AlgebraException ("ALG20", oneAttr, key);
+							throw new AlgebraException (AlgebraException.ERROR_ATTR_NOT_EXIST, oneAttr, key);
 						}
 						
 						equality = equality + key + "." + oneAttr + " = ";
@@ -780,7 +780,7 @@ public class RelAlgebraToSQL {
 			
 			if (isStar == false) {
 				/* No comparison operator (ALG22) */
-				throw new AlgebraException ("ALG22", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERATOR, operation);
 			}
 			
 			// In case of natural join, only take into account the attributes after the star
@@ -790,12 +790,12 @@ public class RelAlgebraToSQL {
 			
 			/* Condition part with empty attribute (ALG09) */
 			if (oneAttr.equals("")) {
-				throw new AlgebraException ("ALG09", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERAND, operation);
 			}
 			
 			if (isSchemaAttribute(oneAttr, key2, schema) == false) {
 				/* Attribute does not belong to symbol schema (ALG20) */
-				throw new AlgebraException ("ALG20", oneAttr, key2);
+				throw new AlgebraException (AlgebraException.ERROR_ATTR_NOT_EXIST, oneAttr, key2);
 			}
 			
 			// Attributes that are joined are dropped from the right-hand list, because they are
@@ -820,7 +820,7 @@ public class RelAlgebraToSQL {
 			// the left operand. If the attribute in not, it means that this attribute does not corresponds
 			// to the join condition. Then, the query is not valid because the attribute appears twice
 			if (schemaAttrs1.contains(attribute) == true) {
-				throw new AlgebraException ("ALG29", attribute, operation);
+				throw new AlgebraException (AlgebraException.ERROR_REPEATING_ATTR, attribute, operation);
 			} else {				
 				schema.put(currentKey, schema.getProperty(currentKey) + "\n" + attribute.toUpperCase());
 			}
@@ -851,11 +851,11 @@ public class RelAlgebraToSQL {
 		
 		/* Leading comma (ALG05) */
 		if (attributes.charAt(0) == ',') 
-			throw new AlgebraException ("ALG05", operation);
+			throw new AlgebraException (AlgebraException.ERROR_COMMA_AT_START, operation);
 			
 		/* Ending comma (ALG04) */
 		if (attributes.charAt(attributes.length()-1) == ',') 
-			 throw new AlgebraException ("ALG04", operation);
+			 throw new AlgebraException (AlgebraException.ERROR_COMMA_AT_END, operation);
 			
 		// Read before the entry is cleared on the next line. The list is then rebuilt from
 		// vectorSchemaAttr after all renamings are applied.
@@ -880,15 +880,15 @@ public class RelAlgebraToSQL {
 				if (attributes.charAt(i) == '-') {
 					if (i < attributes.length()-1) {
 						if (attributes.charAt(i+1) != '>') {
-							throw new AlgebraException ("ALG23", operation);
+							throw new AlgebraException (AlgebraException.ERROR_WRONG_OPERATOR_DEFINITION, operation);
 						}
 					} else {
-						throw new AlgebraException ("ALG23", operation);
+						throw new AlgebraException (AlgebraException.ERROR_WRONG_OPERATOR_DEFINITION, operation);
 					}
 						
 					/* More than one operator in a condition part (ALG12) */
 					if (isMoreThanOneOperator) {
-						throw new AlgebraException ("ALG12");
+						throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 					} else {
 						
 						isMoreThanOneOperator = true;
@@ -898,12 +898,12 @@ public class RelAlgebraToSQL {
 						
 						/* Condition part with empty attribute (ALG09) */
 						if (oneAttr.equals("")) {
-							throw new AlgebraException ("ALG09", operation);
+							throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERAND, operation);
 						}
 						
 						if (isSchemaAttribute(oneAttr, key, schema) == false) {
 							/* Attribute does not belong to symbol schema (ALG20) */
-							throw new AlgebraException ("ALG20", oneAttr, key);
+							throw new AlgebraException (AlgebraException.ERROR_ATTR_NOT_EXIST, oneAttr, key);
 						}
 						
 						// Skips the '>' of "->". The i++ at the end of the loop skips past it.
@@ -929,31 +929,31 @@ public class RelAlgebraToSQL {
 			
 			if (isRenaming == false) {
 				/* No comparison operator (ALG22) */
-				throw new AlgebraException ("ALG22", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERATOR, operation);
 			}
 			
 			oneAttr = this.deleteLeadingAndEndingSpaces(oneAttr);
 			
 			/* Condition part with empty attribute (ALG09) */
 			if (oneAttr.equals("")) {
-				throw new AlgebraException ("ALG09", operation);
+				throw new AlgebraException (AlgebraException.ERROR_MISSING_OPERAND, operation);
 			}
 			
 			/* Too long renamed attribute name (ALG03) */
 			if (isCorrectRenamedAttribute(oneAttr) == false) {
-				throw new AlgebraException ("ALG03", oneAttr);
+				throw new AlgebraException (AlgebraException.ERROR_WRONG_ATTR_SMBL, oneAttr);
 			}
 			
 			oneAttr = oneAttr.toUpperCase();
 			
 			// The old name must still be in the list. Renaming the same attribute twice finds it
 			// replaced already, which raises ALG29.
-			if (!vectorSchemaAttr.contains(tempAttr)) throw new AlgebraException ("ALG29", tempAttr, operation);
+			if (!vectorSchemaAttr.contains(tempAttr)) throw new AlgebraException (AlgebraException.ERROR_REPEATING_ATTR, tempAttr, operation);
 			vectorSchemaAttr.set(vectorSchemaAttr.indexOf(tempAttr.toUpperCase()), oneAttr);
 			
 			/* In renaming both attributes must be different */
 			if ( oneAttr.toUpperCase().equals(tempAttr.toUpperCase()) ) {
-				throw new AlgebraException ("ALG31", operation);
+				throw new AlgebraException (AlgebraException.ERROR_SAME_ATTRS, operation);
 			}
 			
 			renOrderedAttrs.put(oneAttr.toUpperCase(), tempAttr);
@@ -1031,7 +1031,7 @@ public class RelAlgebraToSQL {
 				ats.add(attrArray[i].toUpperCase());
 			} else {
 				if (!operation.equals("IMPLICIT NATURAL JOIN")) {
-					throw new AlgebraException ("ALG29", attrArray[i], operation);
+					throw new AlgebraException (AlgebraException.ERROR_REPEATING_ATTR, attrArray[i], operation);
 				}
 			}
 		}
@@ -1075,7 +1075,7 @@ public class RelAlgebraToSQL {
 					
 				} else {					
 					if (ats.contains(attrArray2[i])) {
-						throw new AlgebraException ("ALG29", attrArray2[i], operation);
+						throw new AlgebraException (AlgebraException.ERROR_REPEATING_ATTR, attrArray2[i], operation);
 					} else {
 						ats.add(attrArray2[i].toUpperCase());
 					}
@@ -1154,7 +1154,7 @@ public class RelAlgebraToSQL {
 			
 			/* Undefined symbol (ALG19) */
 			if (!exprArray.containsKey(key)) {
-				throw new AlgebraException ("ALG19", key);
+				throw new AlgebraException (AlgebraException.ERROR_KEY_NOT_EXIST, key);
 			}
 			
 			// We keep the current key
@@ -1205,7 +1205,7 @@ public class RelAlgebraToSQL {
 			/* Check correct number of brackets and parentheses */
 			if (!isCorrectBracketsAndParenthesis(oneLine)) {
 				/* Incorrect number of parentheses or brackets (ALG13) */
-				throw new AlgebraException ("ALG13");
+				throw new AlgebraException (AlgebraException.ERROR_INVALID_BRACKETS_OR_PARENTHESIS);
 			}	
 			
 			for (int i = 0; i <= oneLine.length()-1; i++) {
@@ -1217,19 +1217,19 @@ public class RelAlgebraToSQL {
 				// operator characters inside literals from being read as operators.
 				if (oneLine.charAt(i) == '\'') {
 					if (!condParenthesis) 
-						throw new AlgebraException ("ALG24");
+						throw new AlgebraException (AlgebraException.ERROR_WRONG_USE_OF_QUOTES);
 					isQuotesOpened = !isQuotesOpened;
 					smblsBuffer = smblsBuffer + oneLine.charAt(i);
 				} else if ( ((oneLine.charAt(i) == '[') || (oneLine.charAt(i) == '(' && isFirstParenthesis) || (oneLine.charAt(i) == '{')) && !isQuotesOpened) {
 					// An opening bracket after a binary operator means two operators in one
 					// definition.
 					if (operation.equals("DIFFERENCE") || operation.equals("IMPLICIT NATURAL JOIN") || operation.equals("UNION") || operation.equals("INTERSECTION") || operation.equals("CARTESIAN JOIN")) {
-						throw new AlgebraException("ALG12");
+						throw new AlgebraException(AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 					}
 					smblsBuffer = this.deleteLeadingAndEndingSpaces (smblsBuffer);
 					if (smblsBuffer.equals("")) {
 						/* Empty symbol before an operation (ALG10) */
-						throw new AlgebraException ("ALG10");
+						throw new AlgebraException (AlgebraException.ERROR_MISSING_TBL);
 					}
 					// The text before the bracket is the operand symbol that the bracket applies
 					// to.
@@ -1237,7 +1237,7 @@ public class RelAlgebraToSQL {
 					
 					/* Undefined symbol (ALG19) */
 					if (!schema.containsKey(key) && !exprArray.containsKey(key)) {
-						throw new AlgebraException ("ALG19", key);
+						throw new AlgebraException (AlgebraException.ERROR_KEY_NOT_EXIST, key);
 					}
 					smblsBuffer = "";
 					if (oneLine.charAt(i) == '[') attrBrck = true;
@@ -1254,27 +1254,27 @@ public class RelAlgebraToSQL {
 					if (!attrBrck) {
 						if (isMoreThanOneOperator) {
 							/* More than one operator in a symbol (ALG12) */
-							throw new AlgebraException ("ALG12");
+							throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 						}
 						
 						isMoreThanOneOperator = true;
 						smblsBuffer = this.deleteLeadingAndEndingSpaces (smblsBuffer);
 						if (smblsBuffer.equals("")) {
 							/* Empty symbol before an operation (ALG10) */
-							throw new AlgebraException ("ALG10");
+							throw new AlgebraException (AlgebraException.ERROR_MISSING_TBL);
 						}
 						operation = "IMPLICIT NATURAL JOIN";
 						key = smblsBuffer.toUpperCase();	
 						/* Undefined symbol (ALG19) */
 						if (!schema.containsKey(key) && !exprArray.containsKey(key)) {
-							throw new AlgebraException ("ALG19", key);
+							throw new AlgebraException (AlgebraException.ERROR_KEY_NOT_EXIST, key);
 						}
 						smblsBuffer = "";
 	
 					} else {
 						/* Mixing natural and equi/theta join is not permitted (ALG12) */
 						if (isEquiThetaJoin) {
-							throw new AlgebraException ("ALG12");
+							throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 						} else {
 							isNatural = true;
 							isAttr = false;
@@ -1287,20 +1287,20 @@ public class RelAlgebraToSQL {
 					if (i < oneLine.length()-1) {
 						// Validation of comparison operators
 						if (oneLine.charAt(i) == '!' && ((oneLine.charAt(i+1) == '!') || (oneLine.charAt(i+1) != '='))) {
-							throw new AlgebraException("ALG23", "EQUI/THETA JOIN");
+							throw new AlgebraException(AlgebraException.ERROR_WRONG_OPERATOR_DEFINITION, "EQUI/THETA JOIN");
 						}
 						if (oneLine.charAt(i) == '<' && ((oneLine.charAt(i+1) == '<') || (oneLine.charAt(i+1) == '!'))) {
-							throw new AlgebraException("ALG23", "EQUI/THETA JOIN");
+							throw new AlgebraException(AlgebraException.ERROR_WRONG_OPERATOR_DEFINITION, "EQUI/THETA JOIN");
 						}	
 						if (oneLine.charAt(i) == '>' && ((oneLine.charAt(i+1) == '>') || (oneLine.charAt(i+1) == '<') || (oneLine.charAt(i+1) == '!'))) {
-							throw new AlgebraException("ALG23", "EQUI/THETA JOIN");
+							throw new AlgebraException(AlgebraException.ERROR_WRONG_OPERATOR_DEFINITION, "EQUI/THETA JOIN");
 						}
 						if (oneLine.charAt(i) == '=' && ((oneLine.charAt(i+1) == '>') || (oneLine.charAt(i+1) == '<') || (oneLine.charAt(i+1) == '!') || (oneLine.charAt(i+1) == '='))) {
-							throw new AlgebraException("ALG23", "EQUI/THETA JOIN");
+							throw new AlgebraException(AlgebraException.ERROR_WRONG_OPERATOR_DEFINITION, "EQUI/THETA JOIN");
 						}
 					}
 					if (isNatural) {
-						throw new AlgebraException ("ALG12");
+						throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 					} else {
 						isEquiThetaJoin = true;
 						smblsBuffer = smblsBuffer + oneLine.charAt(i);
@@ -1310,14 +1310,14 @@ public class RelAlgebraToSQL {
 					smblsBuffer = this.deleteLeadingAndEndingSpaces (smblsBuffer);
 					if (smblsBuffer.equals("")) {
 						/* No attributes (no condition) between brackets (ALG11) */
-						throw new AlgebraException ("ALG11");
+						throw new AlgebraException (AlgebraException.ERROR_EMPTY_BRACKETS_OR_PARENTHESIS);
 					}
 					// isAttr stays true only when no operator appeared inside the brackets,
 					// meaning the contents are a plain attribute list for a projection.
 					if (isAttr) {
 						if (isMoreThanOneOperator) {
 							/* More than one operator in a symbol (ALG12) */
-							throw new AlgebraException ("ALG12");
+							throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 						} else {
 							isMoreThanOneOperator = true;
 							attributes = smblsBuffer;
@@ -1334,18 +1334,18 @@ public class RelAlgebraToSQL {
 				} else if ( (oneLine.charAt(i) == '-') && (!condParenthesis) && (!isRenamingAttr) ){
 					if (isMoreThanOneOperator || attrBrck == true){
 						/* More than one operator in a symbol (ALG12) */
-						throw new AlgebraException ("ALG12");
+						throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 					} else {
 						isMoreThanOneOperator = true;
 						smblsBuffer = this.deleteLeadingAndEndingSpaces (smblsBuffer);
 						if (smblsBuffer.equals("")) {
 							/* Empty symbol before an operation (ALG10) */
-							throw new AlgebraException ("ALG10");
+							throw new AlgebraException (AlgebraException.ERROR_MISSING_TBL);
 						}
 						key = smblsBuffer.toUpperCase();	
 						/* Undefined symbol (ALG19) */
 						if (!schema.containsKey(key) && !exprArray.containsKey(key)) {
-							throw new AlgebraException ("ALG19", key);
+							throw new AlgebraException (AlgebraException.ERROR_KEY_NOT_EXIST, key);
 						}
 						smblsBuffer = "";
 						operation = "DIFFERENCE";
@@ -1358,18 +1358,18 @@ public class RelAlgebraToSQL {
 					} else if ((oneLine.charAt(i+2) == '_')&&((oneLine.charAt(i+1) == 'u') || (oneLine.charAt(i+1) == 'n') || (oneLine.charAt(i+1) == 'x'))&&(!condParenthesis)&&(!isRenamingAttr)){
 						if (isMoreThanOneOperator){
 							/* More than one operator in a symbol (ALG12) */
-							throw new AlgebraException ("ALG12");
+							throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 						} else {
 							isMoreThanOneOperator = true;
 							smblsBuffer = this.deleteLeadingAndEndingSpaces (smblsBuffer);
 							if (smblsBuffer.equals("")) {
 								/* Empty symbol before an operation (ALG10) */
-								throw new AlgebraException ("ALG10");
+								throw new AlgebraException (AlgebraException.ERROR_MISSING_TBL);
 							}
 							key = smblsBuffer.toUpperCase();	
 							/* Undefined symbol (ALG19) */
 							if (!schema.containsKey(key) && !exprArray.containsKey(key)) {
-								throw new AlgebraException ("ALG19", key);
+								throw new AlgebraException (AlgebraException.ERROR_KEY_NOT_EXIST, key);
 							}
 							smblsBuffer = "";
 							switch (oneLine.charAt(i + 1)) {
@@ -1392,13 +1392,13 @@ public class RelAlgebraToSQL {
 				} else if ( (oneLine.charAt(i) == ')') && (!isQuotesOpened) && (countParenthesis == 0)){	
 					if (isMoreThanOneOperator) {
 						/* More than one operator in a symbol (ALG12) */
-						throw new AlgebraException ("ALG12");
+						throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 					}
 					isMoreThanOneOperator = true;
 					smblsBuffer = this.deleteLeadingAndEndingSpaces (smblsBuffer);
 					if (smblsBuffer.equals("")) {
 						/* Empty condition (ALG11) */
-						throw new AlgebraException ("ALG11");
+						throw new AlgebraException (AlgebraException.ERROR_EMPTY_BRACKETS_OR_PARENTHESIS);
 					}
 					cond = smblsBuffer;
 					smblsBuffer = "";
@@ -1407,13 +1407,13 @@ public class RelAlgebraToSQL {
 				} else if ((oneLine.charAt(i) == '}') && (!isQuotesOpened)){
 					if (isMoreThanOneOperator) {
 						/* More than one operator in a symbol (ALG12) */
-						throw new AlgebraException ("ALG12");
+						throw new AlgebraException (AlgebraException.ERROR_MORE_THAN_ONE_OPERATION);
 					}
 					isMoreThanOneOperator = true;
 					smblsBuffer = this.deleteLeadingAndEndingSpaces (smblsBuffer);
 					if (smblsBuffer.equals("")) {
 						/* Empty condition (ALG11) */
-						throw new AlgebraException ("ALG11");
+						throw new AlgebraException (AlgebraException.ERROR_EMPTY_BRACKETS_OR_PARENTHESIS);
 					}
 					renAttributes = smblsBuffer;
 					smblsBuffer = "";
@@ -1426,7 +1426,7 @@ public class RelAlgebraToSQL {
 	
 			/* Symbol does not contain an operation */
 			if (operation.equals("")) {
-				throw new AlgebraException ("ALG18");
+				throw new AlgebraException (AlgebraException.ERROR_NO_OPERATION);
 			}
 			
 			/* ----------| ESSI - Brackets followed by a second symbol are a join |---------- */
@@ -1447,7 +1447,7 @@ public class RelAlgebraToSQL {
 				if (isAttr == false){
 					
 					/* No attribute after an operation (ALG08) */
-					throw new AlgebraException ("ALG08");
+					throw new AlgebraException (AlgebraException.ERROR_ATTR_WITH_STAR);
 				}
 				
 				// Operands are translated before schema lookups for key, because translating a
@@ -1485,7 +1485,7 @@ public class RelAlgebraToSQL {
 	
 				} else {				
 					/* Condition with unnecessary parentheses (ALG14) */
-					throw new AlgebraException ("ALG14", operation);
+					throw new AlgebraException (AlgebraException.ERROR_WRONG_TABLE_USE, operation);
 				}
 	
 			} 
@@ -1512,7 +1512,7 @@ public class RelAlgebraToSQL {
 					return "SELECT DISTINCT " + renAttr + " FROM " + this.createAnswer(key,recursion,schema,operation) + " ORDER BY " + selectAttr;
 
 				} else {	
-					throw new AlgebraException ("ALG14", operation);
+					throw new AlgebraException (AlgebraException.ERROR_WRONG_TABLE_USE, operation);
 				}
 			}
 			
@@ -1525,19 +1525,19 @@ public class RelAlgebraToSQL {
 				smblsBuffer = this.deleteLeadingAndEndingSpaces (smblsBuffer);
 				if (smblsBuffer.equals("")) {
 					/* Empty symbol after an operation (ALG10) */
-					throw new AlgebraException ("ALG10");
+					throw new AlgebraException (AlgebraException.ERROR_MISSING_TBL);
 				}
 				key2 = smblsBuffer.toUpperCase();
 				
 				// A natural join of a symbol with itself would share every column.
 				if (operation.equals("IMPLICIT NATURAL JOIN") && key.equals(key2)) {
 					/* The same symbol appears twice in a natural join (ALG35) */
-					throw new AlgebraException ("ALG35", operation);
+					throw new AlgebraException (AlgebraException.ERROR_AMBIGIOUSLY_DEFINED, operation);
 				}
 				
 				/* Undefined symbol (ALG19) */
 				if (!schema.containsKey(key2) && !exprArray.containsKey(key2)) {
-					throw new AlgebraException ("ALG19", key2);
+					throw new AlgebraException (AlgebraException.ERROR_KEY_NOT_EXIST, key2);
 				}
 							
 				// Recursion of the two operands
