@@ -811,11 +811,11 @@ public class RelAlgebraToSQL {
 		// appended one per line below.
 		schema.put(currentKey, schema.getProperty(key));
 		
-		Iterator it = schemaAttrs2.iterator();
+		Iterator <String> it = schemaAttrs2.iterator();
 		String attribute = "";
 		
 		while (it.hasNext()) {
-			attribute = (String) it.next();
+			attribute = it.next();
 			// Check if the attributes we want to incorporate to the schema is in the set containing
 			// the left operand. If the attribute in not, it means that this attribute does not corresponds
 			// to the join condition. Then, the query is not valid because the attribute appears twice
@@ -963,19 +963,19 @@ public class RelAlgebraToSQL {
 
 		}	
 		
-		Iterator iter = vectorSchemaAttr.iterator();
+		Iterator <String> iter = vectorSchemaAttr.iterator();
 		while (iter.hasNext()){
-			schema.put(currentKey, schema.getProperty(currentKey) + ((String) iter.next()).toUpperCase() + "\n");
+			schema.put(currentKey, schema.getProperty(currentKey) + iter.next().toUpperCase() + "\n");
 		}
 		
 		// Drops the trailing newline from the rebuilt schema.
 		schema.setProperty(currentKey, schema.getProperty(currentKey).substring(0,schema.getProperty(currentKey).length()-1));
 		
-		Iterator it = renOrderedAttrs.keySet().iterator();
+		Iterator <String> it = renOrderedAttrs.keySet().iterator();
 		String nextKey;
 		
 		while(it.hasNext()) {
-			nextKey = (String) it.next();
+			nextKey = it.next();
 			
 			if (renOrderedAttrs.get(nextKey).equals("")) {
 				renAttr = renAttr + nextKey + ", ";
@@ -1004,8 +1004,8 @@ public class RelAlgebraToSQL {
 		
 		String[] attrArray = schema.getProperty(key).toUpperCase().split("\n");
 		// Only used for explicit natural joins
-		Vector v1 = new Vector ();
-		Vector v2 = new Vector ();
+		Vector <String> v1 = new Vector <String>();
+		Vector <String> v2 = new Vector <String>();
 		
 		if (operation.equals("EXPLICIT NATURAL JOIN")) {
 			String[] attrArrayR1 = schema.getProperty(relation1).toUpperCase().split("\n");
@@ -1194,10 +1194,9 @@ public class RelAlgebraToSQL {
 			
 			String oneLine = exprArray.get(key);
 
-			LinkedHashMap<String, String> descendantsExprArray = new LinkedHashMap<String, String>();
 			// The operands are translated against a copy that lacks this symbol, so a definition
 			// that refers back to itself fails with ALG19 instead of recursing forever.
-			descendantsExprArray = (LinkedHashMap) exprArray.clone(); 
+			LinkedHashMap<String, String> descendantsExprArray = (LinkedHashMap) exprArray.clone(); 
 			descendantsExprArray.remove(key);
 			
 			oneLine = this.deleteLeadingAndEndingSpaces (oneLine);
@@ -1685,7 +1684,7 @@ public class RelAlgebraToSQL {
                 table_name = rs.getString("table_name");
                 column_name = rs.getString("column_name");
                 
-                String columns = (String) schema.getProperty(table_name.toUpperCase());
+                String columns = schema.getProperty(table_name.toUpperCase());
                 columns = columns == null ? "" : columns;
                 // Each table entry gains one "COLUMN\n" line per catalog row, so the entry ends
                 // with a newline.
@@ -1710,23 +1709,13 @@ public class RelAlgebraToSQL {
 			key = it.next();
 		}
 		
-		String answer = "";
+		String answer = this.recTranslate2(key, exprArray, schema);
 		
-		try {
-			answer = this.recTranslate2(key, exprArray, schema);
-			
-			// An empty result means no operation branch produced SQL. It is reported as an
-			// AlgebraException with an empty code.
-			if (answer.equals("")) throw new AlgebraException("");
-			
-			return answer;
-					
-		} catch (AlgebraException e) {
-			throw e;
-		}
+		// An empty result means no operation branch produced SQL. It is reported as an
+		// AlgebraException with an empty code.
+		if (answer.equals("")) throw new AlgebraException("");
 		
-		
-		 
+		return answer;
 	}
 
 }
