@@ -114,7 +114,8 @@ public class ParserSentencies
     				for (;index < textBuff.length(); index++) {
     					if (((textBuff.charAt(index) == 'b' || textBuff.charAt(index) == 'B') && 
     						(index + "begin".length()-1 < textBuff.length()) &&
-        					(textBuff.substring(index, index + "begin".length()).compareToIgnoreCase("begin") == 0))) {
+        					(textBuff.substring(index, index + "begin".length()).compareToIgnoreCase("begin") == 0) &&
+        					esParaulaSencera(textBuff, index, "begin".length()))) {
     						index--;
     						break;
     					}

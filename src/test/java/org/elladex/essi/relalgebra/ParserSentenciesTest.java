@@ -36,6 +36,8 @@ class ParserSentenciesTest {
 		assertArrayEquals(new String[] { "select * from weekend", "select begin_date, declared from t", "select 2" },
 				split2("select * from weekend; select begin_date, declared from t; select 2"));
 		assertArrayEquals(new String[] { "commit", "begin" }, split2("commit; begin"));
+		assertArrayEquals(new String[] { "declare begin_date date; begin null; end;", "select 2" },
+				split2("declare begin_date date; begin null; end; select 2"));
 	}
 
 	@Test
